@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.brarolia.cardpress.model.Category;
+import com.brarolia.cardpress.model.JsonModel;
 import com.brarolia.cardpress.model.Language;
 
 /**
@@ -107,6 +108,22 @@ public class NewsAppDBHelper extends SQLiteOpenHelper implements tb_entity {
         // Returns -1 instead of throwing when the insert fails, such as on a duplicate
         // category_id.
         return db.insert(CATEGORY_TABLE_NAME, null, contentValues);
+    }
+
+    public long insertFavouriteValues(JsonModel model) {
+
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(FAV_COLUMN_ID, model.getId());
+        contentValues.put(FAV_COLUMN_TITLE, model.getTitle());
+        contentValues.put(FAV_COLUMN_CONTENT, model.getContent());
+        contentValues.put(FAV_COLUMN_IMAGE_PATH, model.getImage_path());
+        contentValues.put(FAV_COLUMN_URL, model.getUrl());
+        contentValues.put(FAV_COLUMN_DATE, model.getDate());
+
+        // Returns -1 when the post is already a favourite (a duplicate fav_id).
+        return db.insert(FAV_TABLE_NAME, null, contentValues);
     }
 
     /**

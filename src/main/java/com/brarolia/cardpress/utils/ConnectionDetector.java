@@ -1,0 +1,26 @@
+package com.brarolia.cardpress.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectionDetector {
+
+    private Context mContext;
+
+    public ConnectionDetector(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * True when the active network is connected.
+     */
+    public boolean isConnectedToInternet() {
+        ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity == null) {
+            return false;
+        }
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
