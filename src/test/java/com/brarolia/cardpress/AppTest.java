@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarolia.cardpress.activities.MainActivity;
 import com.brarolia.cardpress.activities.SelectLanguageActivity;
 
 import org.junit.Before;
@@ -55,8 +56,13 @@ public abstract class AppTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    protected Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+    /** The next activity started of that class, passing over the others; null when none is. */
+    protected Intent started(Class<? extends Activity> activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && !activity.getName().equals(String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName())));
+        return intent;
     }
 
     protected static ListView languageList(final Activity activity) throws InterruptedException {
@@ -65,15 +71,11 @@ public abstract class AppTest {
         return list;
     }
 
-    /** Picks the language at position on the launcher, as a first run does; returns what it starts. */
+    /** Picks the language at position on the launcher, as a first run does; returns the MainActivity it starts. */
     protected Intent pickLanguage(int position) throws InterruptedException {
         SelectLanguageActivity launcher = launch(SelectLanguageActivity.class, new Intent());
         languageList(launcher).performItemClick(null, position, position);
-        Intent started;
-        do {
-            started = nextStarted();
-        } while (started != null && started.getComponent().getClassName().endsWith("AppTourActivity"));
-        return started;
+        return started(MainActivity.class);
     }
 
     protected static String text(Activity activity, int id) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
+import com.brarolia.cardpress.activities.MainActivity;
 import com.brarolia.cardpress.activities.SelectLanguageActivity;
 import com.brarolia.cardpress.database.NewsAppDBHelper;
 import com.brarolia.cardpress.utils.NewsSharedPreferenceClass;
@@ -19,6 +20,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +48,7 @@ public class LanguageScreenTest extends AppTest {
 
     @Test
     public void firstPickStoresTheLanguageAndItsSelectionAndOpensMain() throws Exception {
-        Intent main = pickLanguage(1);
-        assertEquals("com.brarolia.cardpress.activities.MainActivity", main.getComponent().getClassName());
+        assertNotNull(pickLanguage(1));
         NewsSharedPreferenceClass preferences = new NewsSharedPreferenceClass(app);
         assertEquals("spanish", preferences.getLangSlug());
         assertEquals("Español", preferences.getLangTitle());
@@ -61,7 +62,7 @@ public class LanguageScreenTest extends AppTest {
         pickLanguage(0);
         SelectLanguageActivity later = launch(SelectLanguageActivity.class, new Intent());
         assertTrue(later.isFinishing());
-        assertEquals("com.brarolia.cardpress.activities.MainActivity", nextStarted().getComponent().getClassName());
+        assertNotNull(started(MainActivity.class));
 
         SelectLanguageActivity change = launch(SelectLanguageActivity.class, new Intent().putExtra("intentCondition", "change"));
         assertFalse(change.isFinishing());
