@@ -1,7 +1,7 @@
 package com.brarolia.cardpress.model;
 
 /**
- * A category of the site, as cached in tb_category.
+ * A category of the site, as cached in tb_category, and the fields every term of the site has.
  */
 public class Category {
 
