@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public abstract class AppTest {
     }
 
     /** The title on the top card of a stack. */
-    protected static String topTitle(android.view.ViewGroup stack) {
+    protected static String topTitle(ViewGroup stack) {
         View top = stack.getChildAt(stack.getChildCount() - 1);
         return ((TextView) top.findViewById(R.id.news_title_fav)).getText().toString();
     }
