@@ -33,10 +33,12 @@ public class MainActivityTest extends AppTest {
     private SwipeStack stack;
 
     /** Opens MainActivity from intent and waits for its cards, count of them on the stack. */
-    private void open(Intent intent, int count) throws Exception {
-        main = launch(MainActivity.class, intent);
+    private ActivityController<MainActivity> open(Intent intent, int count) throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
         stack = (SwipeStack) main.findViewById(R.id.newsStack);
         waitFor(() -> stack.getChildCount() == count);
+        return controller;
     }
 
     @Test
@@ -97,9 +99,7 @@ public class MainActivityTest extends AppTest {
     public void aNotificationsPostIsTheFirstCardAndNotRepeated() throws Exception {
         pickLanguage(0);
         OneSignal.notificationTapped(new JSONObject("{\"pid\": 101}"));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
-        stack = (SwipeStack) controller.get().findViewById(R.id.newsStack);
-        waitFor(() -> stack.getChildCount() == 3);
+        ActivityController<MainActivity> controller = open(started(MainActivity.class), 3);
         assertEquals("City council opens new library", topTitle(stack));
         controller.newIntent(new Intent().putExtra("pid", 301));
         waitFor(() -> "Un nouveau satellite météo en orbite".equals(topTitle(stack)));
