@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.brarolia.cardpress.activities.FavouriteActivity;
 import com.brarolia.cardpress.database.NewsAppDBHelper;
@@ -20,6 +21,7 @@ import link.fls.swipestack.SwipeStack;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,7 @@ public class FavouriteTest extends AppTest {
     private FavouriteActivity favourites(int count) throws Exception {
         NewsAppDBHelper db = new NewsAppDBHelper(app);
         for (int id = 1; id <= count; id++) {
-            db.insertFavouriteValues(new JsonModel(id, "Title " + id, "<p>Story " + id + "</p>", null,
+            db.insertFavouriteValues(new JsonModel(id, "Title " + id, "<p>Story " + id + ": 100% #" + id + "</p>", null,
                     "2026-12-0" + id, "http://localhost:8080/?p=" + id));
         }
         FavouriteActivity activity = launch(FavouriteActivity.class, new Intent());
@@ -53,6 +55,8 @@ public class FavouriteTest extends AppTest {
         FavouriteActivity activity = favourites(3);
         SwipeStack stack = (SwipeStack) activity.findViewById(R.id.favouriteStack);
         assertEquals("Title 1", topTitle(stack));
+        WebView story = (WebView) stack.getChildAt(stack.getChildCount() - 1).findViewById(R.id.news_description_fav);
+        assertEquals("<p>Story 1: 100% #1</p>", shadowOf(story).getLastLoadDataWithBaseURL().data);
         swipe(stack, 1);
         assertEquals("123", favouriteIds());
         waitFor(() -> stack.getCurrentPosition() == 1 && stack.getChildCount() == 2);
@@ -75,12 +79,12 @@ public class FavouriteTest extends AppTest {
     public void sharingAsTextAsksForStorageFirstThenSharesTheCard() throws Exception {
         FavouriteActivity activity = favourites(2);
         shadowOf(activity).clickMenuItem(R.id.share);
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).getNextStartedActivity();
         assertNull("no share before the grant", shadowOf(app).getNextStartedActivity());
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Content from Cardpress", share.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -90,8 +94,15 @@ public class FavouriteTest extends AppTest {
 
     @Test
     public void aScreenshotIsSavedAsPngAndSharedThroughTheFileProvider() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         FavouriteActivity activity = favourites(1);
+        shadowOf(activity).clickMenuItem(R.id.screenshot);
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertFalse("nothing written before the grant", new File(Environment.getExternalStorageDirectory(), "Cardpress").exists());
+        shadowOf(app).getNextStartedActivity();
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.screenshot);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

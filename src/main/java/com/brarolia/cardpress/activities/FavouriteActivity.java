@@ -121,6 +121,7 @@ public class FavouriteActivity extends AppCompatActivity implements tb_entity, S
 
             } while (c.moveToNext());
         }
+        c.close();
 
     }
 
@@ -268,9 +269,11 @@ public class FavouriteActivity extends AppCompatActivity implements tb_entity, S
     //This method used  to used to create screen-shot view of post.
     private void init() {
         Log.e("viewLinear Dimen :: ", showLinLayout.getMeasuredWidth() + " :: " + showLinLayout.getMeasuredHeight());
-        saveBitmap(takeScreenshot(showLinLayout.getMeasuredWidth(), showLinLayout.getMeasuredHeight()));
+        // Nothing is written before the write permission is granted; shareIt then asks for it. A
+        // screenshot that could not be saved is not shared.
+        boolean saved = checkPermission() && saveBitmap(takeScreenshot(showLinLayout.getMeasuredWidth(), showLinLayout.getMeasuredHeight()));
         resetVisibilityForDescriptionViews();
-        shareIt();
+        if (saved || !checkPermission()) shareIt();
         showLinLayout.setVisibility(View.GONE);
     }
 
@@ -297,7 +300,7 @@ public class FavouriteActivity extends AppCompatActivity implements tb_entity, S
     }
 
     //This method used for saving the screen-shot bitmap image to external storage.
-    void saveBitmap(Bitmap bitmap) {
+    boolean saveBitmap(Bitmap bitmap) {
         // The file is named by Unix seconds. Two screenshots in the same second share one name,
         // and the older file is deleted first.
         String currentDateTimeString = Long.valueOf(System.currentTimeMillis() / 1000).toString();
@@ -317,9 +320,11 @@ public class FavouriteActivity extends AppCompatActivity implements tb_entity, S
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
+            return true;
         } catch (Exception e) {
-            // Failures are only logged. The caller goes on to share regardless.
+            // Failures are logged, and false keeps the caller from sharing.
             Log.e("saveToExternalStorage()", e.getMessage());
+            return false;
         }
     }
 
@@ -354,30 +359,30 @@ public class FavouriteActivity extends AppCompatActivity implements tb_entity, S
 
     }
 
-    //This method is used for checking Read External Storage permission.
+    //This method is used for checking Write External Storage permission, which implies read.
     public boolean checkPermission() {
-        // Both share paths proceed only when READ_EXTERNAL_STORAGE is granted.
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Both share paths proceed only when WRITE_EXTERNAL_STORAGE is granted.
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
-    //This method is used for requesting Read External Storage permission.
+    //This method is used for requesting Write External Storage permission.
     public void requestPermission() {
         // Both branches make the same request, and no rationale is shown.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_REQUEST_CODE);
         }
     }
 
 
-    //This method logs when the Read External Storage permission is denied.
+    //This method logs when the Write External Storage permission is denied.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[],
                                            @NonNull int[] grantResults) {

@@ -86,7 +86,8 @@ public class NewsAdapter extends BaseAdapter {
         } else {
             tv_datefav.setVisibility(View.GONE);
         }
-        wv_descfav.loadData(mData.get(position).getContent(), "text/html; charset=utf-8", "UTF-8");
+        // loadData would read a '%' or '#' in the content as URL escaping; this passes it as is.
+        wv_descfav.loadDataWithBaseURL(null, mData.get(position).getContent(), "text/html", "UTF-8", null);
         return vi;
     }
 
