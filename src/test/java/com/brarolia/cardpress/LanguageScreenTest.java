@@ -1,6 +1,7 @@
 package com.brarolia.cardpress;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +22,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,29 @@ public class LanguageScreenTest extends AppTest {
         waitFor(() -> rows("SELECT * FROM tb_category") == 3);
         assertEquals(3, rows("SELECT * FROM tb_language"));
         assertEquals("Ad", text(activity, R.id.adView));
+    }
+
+    /** The launcher as built with show_select_language_screen false. */
+    public static class LanguageScreenOff extends SelectLanguageActivity {
+        @Override
+        public Resources getResources() {
+            Resources resources = super.getResources();
+            return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                @Override
+                public boolean getBoolean(int id) {
+                    return id != R.bool.show_select_language_screen && super.getBoolean(id);
+                }
+            };
+        }
+    }
+
+    @Test
+    public void turnedOffByItsResourceTheScreenOnlyOpensMain() throws Exception {
+        SelectLanguageActivity off = launch(LanguageScreenOff.class, new Intent());
+        assertTrue(off.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull("no tour, no layout", shadowOf(app).getNextStartedActivity());
+        assertNull(off.findViewById(R.id.listview_items));
     }
 
     @Test

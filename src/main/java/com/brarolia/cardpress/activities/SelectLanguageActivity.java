@@ -30,6 +30,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -78,6 +79,7 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
     SQLiteDatabase db;
     NewsSharedPreferenceClass preferenceClass;
 
+    private static RequestQueue requestQueue;
     private int PERMISSION_REQUEST_CODE = 3;
     private int PERMISSION_REQUEST_CODE_WRITE_STORAGE = 4;
 
@@ -86,10 +88,11 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
         super.onCreate(savedInstanceState);
 
         // When the build resource turns this screen off, MainActivity is opened and this activity
-        // is finished.
+        // is finished, with nothing else done.
         if (!getResources().getBoolean(R.bool.show_select_language_screen)){
             startActivity(new Intent(SelectLanguageActivity.this, MainActivity.class));
             finish();
+            return;
         }
 
         preferenceClass = new NewsSharedPreferenceClass(this);
@@ -111,11 +114,11 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Write and read use separate request codes (4 and 3), so onRequestPermissionsResult
-            // can tell the two answers apart.
+            // can tell the two answers apart. Read is asked after write is answered, as a request
+            // made while another is pending is dropped.
             if (!checkPermissionWriteStorage()) {
                 requestPermissionWriteStorage();
-            }
-            if (!checkPermission()) {
+            } else if (!checkPermission()) {
                 requestPermission();
             }
         }
@@ -257,6 +260,9 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
                 Log.e("Permission is Accepted", "yes");
             } else {
                 Log.e("value", "Permission Denied, You cannot use Storage Local Drive. ");
+            }
+            if (!checkPermission()) {
+                requestPermission();
             }
         }
     }
@@ -424,6 +430,7 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
                 languageListItemHolders.add(language);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 
@@ -483,6 +490,9 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressBar.setVisibility(View.GONE);
+                            mTextView.setVisibility(View.VISIBLE);
+                            mTextView.setText("Parcing Error !. Please try again after some Time !!");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -514,8 +524,9 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
             }
         }) ;
 
-        // Each call builds its own request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // One request queue serves every download of the app's run, so its threads are made once.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(stringRequest);
 
     }
 
@@ -585,7 +596,8 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
             }
         }) ;
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(stringRequest);
 
     }
 }
