@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -59,6 +60,7 @@ public class MainActivity extends AppCompatActivity implements tb_entity, SwipeS
     NewsSharedPreferenceClass preferenceClass;
     /** The picked category's slug; null shows every post of the language. */
     String categorySlug;
+    private static RequestQueue requestQueue;
 
     private final BroadcastReceiver languageReceiver = new BroadcastReceiver() {
         @Override
@@ -161,7 +163,9 @@ public class MainActivity extends AppCompatActivity implements tb_entity, SwipeS
 
     private void request(String mURL, Response.Listener<String> listener) {
         Log.e("url", mURL);
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, mURL, listener,
+        // One request queue serves every download of the app's run, so its threads are made once.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(new StringRequest(Request.Method.GET, mURL, listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

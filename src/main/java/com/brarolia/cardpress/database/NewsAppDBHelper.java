@@ -134,8 +134,10 @@ public class NewsAppDBHelper extends SQLiteOpenHelper implements tb_entity {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 
         Cursor cursor = sqLiteDatabase.rawQuery(countQuery,null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        if (cursor.getCount() > 0)
+        if (count > 0)
             return  true;
         else
             return  false;
@@ -146,9 +148,11 @@ public class NewsAppDBHelper extends SQLiteOpenHelper implements tb_entity {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 
         Cursor cursor = sqLiteDatabase.rawQuery(countQuery,null);
+        int count = cursor.getCount();
+        cursor.close();
 
         // The database is closed on both paths; the next helper call opens it again.
-        if (cursor.getCount() > 0) {
+        if (count > 0) {
             sqLiteDatabase.close();
             return true;
         }
