@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 import com.brarolia.cardpress.activities.MainActivity;
@@ -11,6 +14,14 @@ import com.brarolia.cardpress.activities.MainActivity;
 import org.json.JSONObject;
 
 public class CardpressApplication extends Application {
+
+    private RequestQueue requestQueue;
+
+    /** The one request queue for every download of the app's run, made on first use. */
+    public RequestQueue requestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
+    }
 
     @Override
     public void onCreate() {

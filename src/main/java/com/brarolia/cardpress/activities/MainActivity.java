@@ -19,13 +19,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.brarolia.cardpress.CardpressApplication;
 import com.brarolia.cardpress.R;
 import com.brarolia.cardpress.database.NewsAppDBHelper;
 import com.brarolia.cardpress.database.tb_entity;
@@ -60,7 +59,6 @@ public class MainActivity extends AppCompatActivity implements tb_entity, SwipeS
     NewsSharedPreferenceClass preferenceClass;
     /** The picked category's slug; null shows every post of the language. */
     String categorySlug;
-    private static RequestQueue requestQueue;
 
     private final BroadcastReceiver languageReceiver = new BroadcastReceiver() {
         @Override
@@ -163,9 +161,8 @@ public class MainActivity extends AppCompatActivity implements tb_entity, SwipeS
 
     private void request(String mURL, Response.Listener<String> listener) {
         Log.e("url", mURL);
-        // One request queue serves every download of the app's run, so its threads are made once.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(new StringRequest(Request.Method.GET, mURL, listener,
+        // The app's one request queue serves every download, so its threads are made once.
+        ((CardpressApplication) getApplication()).requestQueue().add(new StringRequest(Request.Method.GET, mURL, listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

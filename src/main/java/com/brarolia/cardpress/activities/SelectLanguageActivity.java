@@ -30,15 +30,14 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.brarolia.cardpress.CardpressApplication;
 import com.brarolia.cardpress.R;
 import com.brarolia.cardpress.database.NewsAppDBHelper;
 import com.brarolia.cardpress.database.tb_entity;
@@ -79,7 +78,6 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
     SQLiteDatabase db;
     NewsSharedPreferenceClass preferenceClass;
 
-    private static RequestQueue requestQueue;
     private int PERMISSION_REQUEST_CODE = 3;
     private int PERMISSION_REQUEST_CODE_WRITE_STORAGE = 4;
 
@@ -524,9 +522,8 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
             }
         }) ;
 
-        // One request queue serves every download of the app's run, so its threads are made once.
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        // The app's one request queue serves every download, so its threads are made once.
+        ((CardpressApplication) getApplication()).requestQueue().add(stringRequest);
 
     }
 
@@ -596,8 +593,7 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
             }
         }) ;
 
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        ((CardpressApplication) getApplication()).requestQueue().add(stringRequest);
 
     }
 }
