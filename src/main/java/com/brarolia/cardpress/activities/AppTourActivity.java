@@ -1,5 +1,6 @@
 package com.brarolia.cardpress.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -24,7 +25,7 @@ public class AppTourActivity extends AppCompatActivity {
      * This counts the four tour pages plus a fifth page. Selecting the fifth page ends the tour,
      * so it is never shown for long.
      */
-    private static final int NUMER_OF_PAGES = 5;
+    private static final int NUMBER_OF_PAGES = 5;
 
     ViewPager viewPager;
     PagerAdapter pagerAdapter;
@@ -42,21 +43,21 @@ public class AppTourActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_app_tour);
 
-        skipBtn = (Button) Button.class.cast(findViewById(R.id.skip));
+        skipBtn = (Button) findViewById(R.id.skip);
         skipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 endTour();
             }
         });
-        nextBtn = (ImageButton) ImageButton.class.cast(findViewById(R.id.next));
+        nextBtn = (ImageButton) findViewById(R.id.next);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             }
         });
-        doneBtn = (Button) Button.class.cast(findViewById(R.id.done));
+        doneBtn = (Button) findViewById(R.id.done);
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +66,7 @@ public class AppTourActivity extends AppCompatActivity {
         });
 
         // Instantiate a ViewPager and a PagerAdapter.
-        viewPager = (ViewPager) AppTourActivity.this.findViewById(R.id.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
@@ -80,7 +81,7 @@ public class AppTourActivity extends AppCompatActivity {
                 // frame.
                 if (position == 3 && positionOffset > 0) {
                     if (isOpaque) {
-                        viewPager.setBackgroundColor(0x00000000);
+                        viewPager.setBackgroundColor(Color.TRANSPARENT);
                         isOpaque = false;
                     }
                 } else {
@@ -95,17 +96,17 @@ public class AppTourActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 setIndicator(position);
 
-                // The hard-coded 3 equals NUMER_OF_PAGES - 2, the last real page, where only Done
+                // The hard-coded 3 equals NUMBER_OF_PAGES - 2, the last real page, where only Done
                 // is offered. Change both together.
                 if (position == 3) {
                     skipBtn.setVisibility(View.GONE);
                     nextBtn.setVisibility(View.GONE);
                     doneBtn.setVisibility(View.VISIBLE);
-                } else if (position < NUMER_OF_PAGES - 1) {
+                } else if (position < NUMBER_OF_PAGES - 1) {
                     skipBtn.setVisibility(View.VISIBLE);
                     nextBtn.setVisibility(View.VISIBLE);
                     doneBtn.setVisibility(View.GONE);
-                } else if (position == NUMER_OF_PAGES - 1) {
+                } else if (position == NUMBER_OF_PAGES - 1) {
                     endTour();
                 }
             }
@@ -130,7 +131,7 @@ public class AppTourActivity extends AppCompatActivity {
     }
 
     private void buildCircles() {
-        circles = (LinearLayout) LinearLayout.class.cast(findViewById(R.id.circles));
+        circles = (LinearLayout) findViewById(R.id.circles);
 
         float scale = getResources().getDisplayMetrics().density;
         // This converts 5dp to pixels with rounding. At density 2.0, 5 * 2 + 0.5 = 10.5, which
@@ -138,7 +139,7 @@ public class AppTourActivity extends AppCompatActivity {
         int padding = (int) (5 * scale + 0.5f);
 
         // One circle is built per page except the closing fifth one.
-        for (int i = 0; i < NUMER_OF_PAGES - 1; i++) {
+        for (int i = 0; i < NUMBER_OF_PAGES - 1; i++) {
             ImageView circle = new ImageView(this);
             circle.setImageResource(R.drawable.ic_swipe_indicator);
             circle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -153,8 +154,8 @@ public class AppTourActivity extends AppCompatActivity {
 
     private void setIndicator(int index) {
         // Index 4 passes this check but matches no circle, so every circle is cleared.
-        if (index < NUMER_OF_PAGES) {
-            for (int i = 0; i < NUMER_OF_PAGES - 1; i++) {
+        if (index < NUMBER_OF_PAGES) {
+            for (int i = 0; i < NUMBER_OF_PAGES - 1; i++) {
                 ImageView circle = (ImageView) circles.getChildAt(i);
                 if (i == index) {
                     circle.setColorFilter(getResources().getColor(R.color.grey_60));
@@ -214,7 +215,7 @@ public class AppTourActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return NUMER_OF_PAGES;
+            return NUMBER_OF_PAGES;
         }
     }
 
@@ -229,7 +230,7 @@ public class AppTourActivity extends AppCompatActivity {
         public void transformPage(View view, float position) {
             int pageWidth = view.getWidth();
 
-            View firefox = view.findViewById(R.id.app_tour_fragment);
+            View tourPage = view.findViewById(R.id.app_tour_fragment);
             View heading = view.findViewById(R.id.heading);
             View content = view.findViewById(R.id.content);
 
@@ -263,8 +264,8 @@ public class AppTourActivity extends AppCompatActivity {
             if ((position <= -1) || (position >= 1) || (position == 0)) {
 
             } else {
-                if (firefox != null) {
-                    ViewHelper.setAlpha(firefox, 1.0f - Math.abs(position));
+                if (tourPage != null) {
+                    ViewHelper.setAlpha(tourPage, 1.0f - Math.abs(position));
                 }
 
                 if (heading != null) {

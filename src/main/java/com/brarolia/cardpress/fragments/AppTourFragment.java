@@ -32,7 +32,7 @@ public class AppTourFragment extends Fragment {
             Bundle savedInstanceState) {
 
         int layoutId = getArguments().getInt(Constants.KEY_LAYOUT_ID, -1);
-        return (ViewGroup) inflater.inflate(layoutId, container, false);
+        return inflater.inflate(layoutId, container, false);
     }
 
 }
