@@ -77,7 +77,7 @@ public class LanguageScreenTest extends AppTest {
         NewsSharedPreferenceClass preferences = new NewsSharedPreferenceClass(app);
         assertEquals("spanish", preferences.getLangSlug());
         assertEquals("Español", preferences.getLangTitle());
-        assertTrue(preferences.getActivityName());
+        assertTrue(preferences.isLanguageChosen());
         assertEquals(1, rows("SELECT * FROM tb_language WHERE lang_slug = 'spanish' AND lang_selectop = 1"));
         assertEquals(2, rows("SELECT * FROM tb_language WHERE lang_selectop = 0"));
     }

@@ -2,7 +2,6 @@ package com.brarolia.cardpress.activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -96,7 +95,7 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
         preferenceClass = new NewsSharedPreferenceClass(this);
         // The tour opens on top without finishing this activity, so the language list is still
         // here when the tour is closed.
-        if (Boolean.valueOf(preferenceClass.isFirstRun(this))) {
+        if (preferenceClass.isFirstRun(this)) {
             startActivity(new Intent(this, AppTourActivity.class));
         }
         setContentView(R.layout.activity_launcher_language);
@@ -138,8 +137,8 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
         // True once a language has been chosen (set at first pick in the item click). With an
         // "intentCondition" extra the screen stays open for changing language. Without it, the
         // user goes straight on to MainActivity.
-        if (preferenceClass.getActivityName()) {
-            Log.e("Launcher Lang", preferenceClass.getActivityName()+preferenceClass.getLangSlug());
+        if (preferenceClass.isLanguageChosen()) {
+            Log.e("Launcher Lang", preferenceClass.isLanguageChosen()+preferenceClass.getLangSlug());
             if ((getIntent().getStringExtra("intentCondition") != null)){
                 mToolbar.setTitle("Change Language");
             } else {
@@ -280,36 +279,36 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
                 // position indexes the same list the adapter was built from.
-                Language dataAdapter = languageListItemHolders.get(position);
-                Log.e("SelectLanguageActivity called",""+String.valueOf(languageListItemHolders.get(position)));
+                Language chosenLanguage = languageListItemHolders.get(position);
+                Log.e("SelectLanguageActivity called",String.valueOf(languageListItemHolders.get(position)));
 
                 // Only the clicked language ends with selectop 1, matched by id; every other entry
                 // gets 0.
                 for (Language language : languageListItemHolders) {
-                    if (language.getId() == dataAdapter.getId())    {
-                        Log.e("1.Select option Lang"," :: "+ language.getId()+" :: compare to : "+dataAdapter.getId());
+                    if (language.getId() == chosenLanguage.getId())    {
+                        Log.e("1.Select option Lang"," :: "+ language.getId()+" :: compare to : "+chosenLanguage.getId());
                         Log.e("1.Select option Lang"," :: "+language.getSelectop());
                         language.setSelectop(1);
                         Log.e("1.Select option Lang"," :: "+language.getSelectop());
                     } else {
                         language.setSelectop(0);
-                        Log.e("1.Select option Lang"," :: "+ language.getId()+" :: compare to : "+dataAdapter.getId());
+                        Log.e("1.Select option Lang"," :: "+ language.getId()+" :: compare to : "+chosenLanguage.getId());
                         Log.e("2.Select option Lang"," :: "+language.getSelectop());
                     }
                 }
                 // On a later change, the new slug and title are stored and a "NewAppReceiver"
                 // broadcast lets a registered receiver react. On the first pick, the choice is
                 // marked made and MainActivity is opened.
-                if (preferenceClass.getActivityName()) {
-                    preferenceClass.setLangSlug(dataAdapter.getSlug());
-                    preferenceClass.setLangTitle(dataAdapter.getTitle());
-                    Intent intentReceiver = new Intent("NewAppReceiver");
+                if (preferenceClass.isLanguageChosen()) {
+                    preferenceClass.setLangSlug(chosenLanguage.getSlug());
+                    preferenceClass.setLangTitle(chosenLanguage.getTitle());
+                    Intent intentReceiver = new Intent(NewAppReceiver);
                     sendBroadcast(intentReceiver);
                 }else {
                     Intent intent = new Intent(SelectLanguageActivity.this, MainActivity.class);
-                    preferenceClass.setLangSlug(dataAdapter.getSlug());
-                    preferenceClass.setLangTitle(dataAdapter.getTitle());
-                    preferenceClass.setActivityName(true);
+                    preferenceClass.setLangSlug(chosenLanguage.getSlug());
+                    preferenceClass.setLangTitle(chosenLanguage.getTitle());
+                    preferenceClass.setLanguageChosen(true);
                     startActivity(intent);
                 }
 
@@ -393,8 +392,6 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
         // left unchanged.
         for (Language language: languageListItemHolders) {
 
-            ContentValues values = new ContentValues();
-            values.put("lang_selectop",language.getSelectop());
             String query = "UPDATE tb_language SET lang_selectop="+language.getSelectop()+" WHERE lang_id="+language.getId();
             Log.d("Updatequery", "::"+query+"::"+language.getTitle());
             db.execSQL(query);
@@ -451,7 +448,7 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("categoryDatrmVo called",response.toString());
+                        Log.e("categoryDatrmVo called",response);
                         try {
                             JSONObject mainObject = new JSONObject(response);
                             JSONArray moduleItemsArray = mainObject.getJSONArray("tags");
@@ -541,7 +538,7 @@ public class SelectLanguageActivity extends AppCompatActivity  implements tb_ent
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("categoryDatrmVo called",response.toString());
+                        Log.e("categoryDatrmVo called",response);
                         try {
                             JSONObject mainObject = new JSONObject(response);
                             JSONArray moduleItemsArray = mainObject.getJSONArray("categories");

@@ -30,12 +30,12 @@ public class NewsSharedPreferenceClass {
         editor.commit();
     }
 
-    public void setActivityName(boolean isClicked) {
-        editor.putBoolean("className", isClicked);
+    public void setLanguageChosen(boolean isChosen) {
+        editor.putBoolean("className", isChosen);
         editor.commit();
     }
 
-    public boolean getActivityName() {
+    public boolean isLanguageChosen() {
         return preferences.getBoolean("className", false);
     }
 
