@@ -110,11 +110,11 @@ public class FavouriteActivity extends AppCompatActivity implements tb_entity, S
         Log.e("extracted data here ...", "yes");
         if (c.moveToFirst()) {
             do {
-                int mId = (c.getInt(c.getColumnIndex("fav_id")));
-                String mTitle = (c.getString(c.getColumnIndex("fav_title")));
-                String mContent = (c.getString(c.getColumnIndex("fav_content")));
-                String mImage = (c.getString(c.getColumnIndex("fav_image_path")));
-                String mDate = (c.getString(c.getColumnIndex("fav_date")));
+                int mId = c.getInt(c.getColumnIndex("fav_id"));
+                String mTitle = c.getString(c.getColumnIndex("fav_title"));
+                String mContent = c.getString(c.getColumnIndex("fav_content"));
+                String mImage = c.getString(c.getColumnIndex("fav_image_path"));
+                String mDate = c.getString(c.getColumnIndex("fav_date"));
                 String mUrl = c.getString(c.getColumnIndex("fav_url"));
                 mData.add(new JsonModel(mId, mTitle, mContent, mImage, mDate, mUrl));
                 Log.d("Favourite Table Data", "" + mId);
@@ -172,8 +172,7 @@ public class FavouriteActivity extends AppCompatActivity implements tb_entity, S
                 // nextInt(10) yields 0 to 9, so bg_array must hold at least ten colours.
                 int value = rand.nextInt(10);
                 Log.e("Random value ", "::" + value);
-                int resId = R.array.bg_array;
-                int[] intArray = getResources().getIntArray(resId);
+                int[] intArray = getResources().getIntArray(R.array.bg_array);
                 showLinLayout.setVisibility(View.VISIBLE);
                 showLinLayout.setBackgroundColor(intArray[value]);
                 // The stack's own current position selects which mData entry fills the screenshot
@@ -222,7 +221,7 @@ public class FavouriteActivity extends AppCompatActivity implements tb_entity, S
         // WebView. resetVisibilityForDescriptionViews restores the WebView afterwards.
         changeVisibilityForDescriptionViews();
         String data_image = mData.get(currentPos).getImage_path();
-        Picasso.with(FavouriteActivity.this).load(data_image).error((R.drawable.new_pic))
+        Picasso.with(FavouriteActivity.this).load(data_image).error(R.drawable.new_pic)
                 .placeholder(R.drawable.new_pic).into(iv_newsImage);
         Log.e("title", "" + mData.get(currentPos).getTitle());
         if (!mData.get(currentPos).getTitle().isEmpty()) {

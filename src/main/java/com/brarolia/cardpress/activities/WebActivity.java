@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.brarolia.cardpress.R;
 import com.brarolia.cardpress.component.ViewAnimation;
 import com.brarolia.cardpress.utils.ConnectionDetector;
+import com.brarolia.cardpress.utils.Constants;
 
 /**
  * Shows the page given in the "web_url" extra, with a progress overlay while it loads.
@@ -49,12 +50,12 @@ public class WebActivity extends AppCompatActivity {
         });
 
         ConnectionDetector cd=new ConnectionDetector(getApplicationContext());
-        Boolean isInternetPresent=cd.isConnectedToInternet();
+        boolean isInternetPresent=cd.isConnectedToInternet();
 
         Bundle extras = getIntent().getExtras();
         // Without extras nothing is loaded. Offline, the dialog is shown instead of the page.
         if (extras != null) {
-            webUrl = extras.getString("web_url");
+            webUrl = extras.getString(Constants.KEY_WEB_URL);
 
             if (!isInternetPresent) {
                 showCheckInternetDialog();
